@@ -164,7 +164,9 @@ class CheckTest {
     @Test
     void kickThenQuitRunsLeaveCommandsOnce() {
         check("Ka", "Kb");
-        assertEquals(2, run("kick Kb").split("runs /ban Kb").length);
+        String leave = "console runs /ban Kb Выход с проверки (" + Bukkit.getPlayer("Kb").getUniqueId() + ")";
+        String output = run("kick Kb");
+        assertTrue(output.indexOf(leave) >= 0 && output.indexOf(leave) == output.lastIndexOf(leave), output);
     }
 
     public static class KickCanceller implements Listener {
