@@ -85,11 +85,13 @@ class CheckTest {
     @Test
     void timerFreesTargetAndAdminRunsEndCommands() {
         check("Tim", "Tom");
+        check("Tia", "Tao");
+        run("quit Tia");
         ticks(1199);
         assertTrue(underCheck("Tom"));
         ticks(1);
         assertFalse(underCheck("Tom"));
-        assertContains(run(), "Tim runs /ban Tom Время проверки вышло");
+        assertContains(run(), "Tim runs /ban Tom Время проверки вышло", "console runs /ban Tao");
     }
 
     @Test
@@ -97,7 +99,10 @@ class CheckTest {
         check("Cal", "Cid");
         assertContains(run("chat Cal /check cancel Cid"), "[Cal] §aПроверка игрока Cid снята.");
         assertFalse(underCheck("Cid"));
-        ticks(1200);
+        ticks(600);
+        run("chat Cal /check player Cid");
+        ticks(600);
+        assertTrue(underCheck("Cid"));
         assertFalse(run().contains("runs /ban Cid"));
     }
 

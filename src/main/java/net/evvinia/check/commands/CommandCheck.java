@@ -122,7 +122,8 @@ public class CommandCheck implements CommandExecutor, TabCompleter {
                     // "check" on the target is the flag EventListener tests to block commands,
                     // movement, chat and other actions. "checkban" goes on the admin who started
                     // the check.
-                    target.setMetadata("check", new FixedMetadataValue(instance, "TG:SampleHandle"));
+                    FixedMetadataValue check = new FixedMetadataValue(instance, "TG:SampleHandle");
+                    target.setMetadata("check", check);
                     admin.setMetadata("checkban", new FixedMetadataValue(instance, "TG:SampleHandle"));
                     admin.sendMessage(ServerUtils.s(instance.getConfig().getString("messages.admin.completed")
                             .replace("{player}", target.getName())));
@@ -153,16 +154,16 @@ public class CommandCheck implements CommandExecutor, TabCompleter {
                     long time = instance.getConfig().getLong("settings.time");
 
                     // The delay is in server ticks, so a value of 1200 is about one minute at 20
-                    // ticks per second. The task acts only if the target still carries "check", so
-                    // an earlier cancel, confirm, kick or quit turns it into a no-op.
+                    // ticks per second. The task acts only if the target still carries this check's
+                    // "check", so an earlier cancel, confirm, kick or quit turns it into a no-op.
                     Bukkit.getScheduler().runTaskLater(instance, new Runnable() {
                         @Override
                         public void run() {
-                            if (target.hasMetadata("check")) {
+                            if (target.getMetadata("check").contains(check)) {
                                 target.setGlowing(false);
                                 target.removeMetadata("check", instance);
                                 admin.removeMetadata("checkban", instance);
-                                if (admin != null) {
+                                if (admin.isOnline()) {
                                     instance.getConfig().getStringList("settings.commands-on-end-timer")
                                             .forEach(command -> admin.chat("/" + command.replace("{target}", target.getName())));
                                 } else {

@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.entity;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -54,8 +52,16 @@ public class Player implements Entity, CommandSender {
         return metadata.containsKey(key);
     }
 
+    public List<FixedMetadataValue> getMetadata(String key) {
+        return hasMetadata(key) ? Collections.singletonList(metadata.get(key)) : Collections.emptyList();
+    }
+
     public void removeMetadata(String key, Plugin owningPlugin) {
         metadata.remove(key);
+    }
+
+    public boolean isOnline() {
+        return Bukkit.getPlayer(name) == this;
     }
 
     public void setGlowing(boolean glowing) {

@@ -5,11 +5,6 @@ import org.bukkit.plugin.Plugin;
 
 public class FixedMetadataValue {
 
-    private final Plugin owningPlugin;
-    private final Object value;
-
     public FixedMetadataValue(Plugin owningPlugin, Object value) {
-        this.owningPlugin = owningPlugin;
-        this.value = value;
     }
 }
